@@ -234,8 +234,7 @@ public class SplashActivity extends AppCompatActivity {
                     // The preview is the first 180 characters with line breaks removed afterwards,
                     // so it can end up shorter. For example, 500 characters containing two
                     // newlines in the first 180 gives 178.
-                    String shortText = fullText.substring(0, Math.min(fullText.length(), 180));
-                    shortText = shortText.replace("\n", "").replace("\r", "");
+                    String shortText = Utils.shortText(fullText);
                     new Item(jsonItem.getString("title"),shortText,fullText,false,0).save();
                 }
                 // Returns "" on success and null on failure. onPostExecute ignores the result and
