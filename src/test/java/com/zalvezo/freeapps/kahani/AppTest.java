@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.zalvezo.freeapps.kahani.ui.MainActivity;
 
@@ -13,7 +14,9 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
@@ -42,6 +45,24 @@ public abstract class AppTest {
             }
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Lays the screen out as a 1080x1920 window would, so that list rows and sizes exist. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Points Parse at a port where no server listens, as when the server is down. */
+    public static void serverDown() throws Exception {
+        Field server = Class.forName("com.parse.ParseRESTCommand").getDeclaredField("server");
+        server.setAccessible(true);
+        server.set(null, new URL("http://localhost:1/parse/"));
+        Method retryDelay = Class.forName("com.parse.ParseRequest").getDeclaredMethod("setDefaultInitialRetryDelay", long.class);
+        retryDelay.setAccessible(true);
+        retryDelay.invoke(null, 1L);
     }
 
     public static Intent nextStarted(final Activity activity) throws Exception {

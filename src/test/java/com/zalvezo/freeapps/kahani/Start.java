@@ -34,12 +34,9 @@ public class Start extends AppTest {
         // Lets the screen's own loading from the server finish.
         final long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
+        layout(activity);
         System.out.println("== " + activity.getClass().getSimpleName());
-        print(root);
+        print(activity.getWindow().getDecorView());
         return activity;
     }
 
