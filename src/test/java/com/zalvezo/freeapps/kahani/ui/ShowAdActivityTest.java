@@ -1,8 +1,8 @@
 package com.zalvezo.freeapps.kahani.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -21,7 +21,7 @@ public class ShowAdActivityTest extends AppTest {
     @Test
     public void fbTriesFacebookThenAdmobAndTheScreenFinishesWhenNoAdComes() throws Exception {
         ShowAdActivity ad = show(new Intent(RuntimeEnvironment.getApplication(), ShowAdActivity.class).putExtra("ad_network", "FB"));
-        assertTrue(ad.interstitialFBAd != null);
+        assertNotNull(ad.interstitialFBAd);
         assertFalse(ad.isFinishing());
         waitFor(ad::isFinishing);
     }
@@ -30,7 +30,7 @@ public class ShowAdActivityTest extends AppTest {
     public void anyOtherNetworkOrNoneUsesAdmob() throws Exception {
         for (Intent intent : new Intent[]{new Intent().putExtra("ad_network", "admob"), new Intent()}) {
             ShowAdActivity ad = show(intent);
-            assertEquals(null, ad.interstitialFBAd);
+            assertNull(ad.interstitialFBAd);
             waitFor(ad::isFinishing);
         }
     }
