@@ -61,7 +61,7 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateDialog() throws Exception {
+    public void newerVersionShowsTheUpdateDialogWhoseButtonsExitOrUpdate() throws Exception {
         new Item("Stored", "s", "stored", false, 0).save();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         nextStarted(splash);
@@ -74,21 +74,14 @@ public class SplashActivityTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.rateNow).getVisibility());
         assertEquals("Exit App", ((TextView) dialog.findViewById(R.id.no)).getText().toString());
+        dialog.findViewById(R.id.no).performClick();
+        assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        dialog.findViewById(R.id.yes).performClick();
+
+        splash.showDDialog(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals("market://details?id=com.zalvezo.freeapps.kahani", store.getDataString());
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void exitAppClosesTheSplash() throws Exception {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        nextStarted(splash);
-        splash.showDDialog(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
-        assertTrue(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
