@@ -33,7 +33,6 @@ public class DetailActivityTest extends AppTest {
     /** Opens the reader on a row of the list, as a tap on it does. */
     static DetailActivity read(int row) throws Exception {
         PinActivity list = Robolectric.setupActivity(PinActivity.class);
-        layout(list);
         MainActivityTest.row(list, row).performClick();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, nextStarted(list)).setup().get();
         layout(detail);
