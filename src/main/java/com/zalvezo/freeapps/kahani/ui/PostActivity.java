@@ -26,6 +26,7 @@ public class PostActivity extends AppCompatActivity {
     TextView postTextView;
     EditText mTitleEditText,mNameEditText,mStoryEditText;
     private MaterialDialog progressDialog;
+    private boolean destroyed;
 
 
     @Override
@@ -83,15 +84,24 @@ public class PostActivity extends AppCompatActivity {
                             }
                             MaterialDialog dialog = builder.build();
                             // The progress dialog is dismissed before the result dialog opens, on
-                            // both success and failure.
+                            // both success and failure. A screen closed meanwhile shows no result.
                             progressDialog.dismiss();
-                            dialog.show();
+                            if (!destroyed) {
+                                dialog.show();
+                            }
                         }
                     });
                 }
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

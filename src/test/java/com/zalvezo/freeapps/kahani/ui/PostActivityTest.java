@@ -2,7 +2,10 @@ package com.zalvezo.freeapps.kahani.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.parse.ParseObject;
@@ -11,6 +14,7 @@ import com.zalvezo.freeapps.kahani.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +61,22 @@ public class PostActivityTest extends AppTest {
         assertEquals(1, found.size());
         assertEquals(chars(180) + "\n\n Posted by Asha", found.get(0).getString("text"));
         assertFalse(found.get(0).getBoolean("isVerified"));
+    }
+
+    @Test
+    public void leavingDuringTheSaveShowsNoDialogOnTheClosedScreen() throws Exception {
+        ActivityController<PostActivity> screen = Robolectric.buildActivity(PostActivity.class).setup();
+        PostActivity post = screen.get();
+        post.mNameEditText.setText("Asha");
+        post.mTitleEditText.setText("Rotated " + System.nanoTime());
+        post.mStoryEditText.setText(chars(180));
+        post.postTextView.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+
+        assertFalse(progress.isShowing());
+        waitFor(() -> post.mTitleEditText.length() == 0);
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test
