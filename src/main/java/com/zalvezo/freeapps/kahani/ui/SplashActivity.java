@@ -96,6 +96,8 @@ public class SplashActivity extends AppCompatActivity {
 
                         // This reads "play_version" back from the preference just saved.
                         chechForNewVersion();
+                    } else {
+                        openMainActivity();
                     }
                 } else {
                     Log.d("DEBUG", "Error: " + e.getMessage());

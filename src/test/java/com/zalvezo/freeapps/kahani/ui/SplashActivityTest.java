@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.zalvezo.freeapps.kahani.AppTest;
 import com.zalvezo.freeapps.kahani.R;
 import com.zalvezo.freeapps.kahani.model.Item;
@@ -85,8 +87,23 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void failedQueryStillOpensTheList() throws Exception {
+    public void emptyOrFailedQueryStillOpensTheList() throws Exception {
         new Item("Stored", "s", "stored", false, 0).save();
+        List<ParseObject> rows = ParseQuery.getQuery("MetaData").find();
+        ParseObject.deleteAll(rows);
+        try {
+            SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+            assertEquals(PinActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        } finally {
+            for (ParseObject row : rows) {
+                ParseObject copy = new ParseObject("MetaData");
+                for (String key : row.keySet()) {
+                    copy.put(key, row.get(key));
+                }
+                copy.save();
+            }
+        }
+
         serverDown();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         assertEquals(PinActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
