@@ -77,6 +77,9 @@ public class KahaniPushReceiver extends ParsePushBroadcastReceiver {
                 String appPackageName = pushData.optString("pkg");
                 try {
                     resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName));
+                    if (resultIntent.resolveActivity(context.getPackageManager()) == null) {
+                        throw new ActivityNotFoundException();
+                    }
                 } catch (ActivityNotFoundException e) {
                     resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                 }

@@ -58,7 +58,8 @@ public class KahaniPushReceiverTest extends AppTest {
 
         Intent store = opens(base + ",\"push_type\":\"play_store\",\"pkg\":\"org.example.app\"}");
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=org.example.app", store.getDataString());
+        // No store app on this device: the web page.
+        assertEquals("https://play.google.com/store/apps/details?id=org.example.app", store.getDataString());
 
         Intent download = opens(base + ",\"push_type\":\"off_play_store\",\"pkg\":\"org.example.app\","
                 + "\"image_url\":\"http://localhost/a.png\",\"app_url\":\"http://localhost/a.apk\",\"app_name\":\"Example\"}");
