@@ -56,12 +56,12 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
         } else {
             itemViewHolder.root.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-        // 4 is INVISIBLE, which keeps the label's space, and 0 is VISIBLE. Any isnew value other
-        // than 0 or 1 leaves whatever visibility the recycled row last had.
+        // INVISIBLE keeps the label's space. Any isnew value other than 0 or 1 leaves whatever
+        // visibility the recycled row last had.
         if (s.getIsnew() == 0) {
-            itemViewHolder.txtNewLabel.setVisibility(4);
+            itemViewHolder.txtNewLabel.setVisibility(View.INVISIBLE);
         } else if (s.getIsnew() == 1) {
-            itemViewHolder.txtNewLabel.setVisibility(0);
+            itemViewHolder.txtNewLabel.setVisibility(View.VISIBLE);
         }
     }
 

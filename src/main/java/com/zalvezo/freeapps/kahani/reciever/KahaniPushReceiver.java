@@ -40,9 +40,9 @@ public class KahaniPushReceiver extends ParsePushBroadcastReceiver {
         this.editor = this.app_preferences.edit();
         if (intent != null) {
             try {
-                // The payload is read from the "com.parse.Data" extra. Only JSONException is
+                // The payload is read from the KEY_PUSH_DATA extra. Only JSONException is
                 // caught, and a malformed payload is logged and dropped.
-                JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
+                JSONObject json = new JSONObject(intent.getExtras().getString(KEY_PUSH_DATA));
                 parsePushJson(context, json);
                 Log.d("DEBUG", "onPushReceive : " + json.toString());
             } catch (JSONException e) {
@@ -55,7 +55,7 @@ public class KahaniPushReceiver extends ParsePushBroadcastReceiver {
         Log.d("DEBUG", "showNotificationMessage");
         this.notificationUtils = new NotificationUtils(context);
         // setFlags replaces any flags already on the intent rather than adding to them.
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.notificationUtils.showNotificationMessage(title, message, intent, icon);
     }
 
@@ -76,12 +76,12 @@ public class KahaniPushReceiver extends ParsePushBroadcastReceiver {
             } else if (pushType.equalsIgnoreCase("play_store")) {
                 String appPackageName = pushData.optString("pkg");
                 try {
-                    resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName));
+                    resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                     if (resultIntent.resolveActivity(context.getPackageManager()) == null) {
                         throw new ActivityNotFoundException();
                     }
                 } catch (ActivityNotFoundException e) {
-                    resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                    resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                 }
             } else if (pushType.equalsIgnoreCase("off_play_store")) {
                 String appPackageName2 = pushData.optString("pkg");
@@ -115,7 +115,7 @@ public class KahaniPushReceiver extends ParsePushBroadcastReceiver {
     private boolean appInstalledOrNot(String uri) {
         PackageManager packageManager = this.cxt.getPackageManager();
         try {
-            packageManager.getPackageInfo(uri, 1);
+            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -2,6 +2,7 @@ package com.zalvezo.freeapps.kahani.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -143,12 +144,11 @@ public class DetailActivity extends AppCompatActivity {
                 // the bars never toggle.
                 int dy = y - oldy;
                 if (DetailActivity.this.sv.getScrollY() != 0) {
-                    // The literal 20 matches HIDE_THRESHOLD, so both must change together.
-                    if (DetailActivity.this.scrolledDistance > 20 && DetailActivity.this.controlsVisible) {
+                    if (DetailActivity.this.scrolledDistance > HIDE_THRESHOLD && DetailActivity.this.controlsVisible) {
                         DetailActivity.this.hideViews();
                         DetailActivity.this.controlsVisible = false;
                         DetailActivity.this.scrolledDistance = 0;
-                    } else if (DetailActivity.this.scrolledDistance < -20 && !DetailActivity.this.controlsVisible) {
+                    } else if (DetailActivity.this.scrolledDistance < -HIDE_THRESHOLD && !DetailActivity.this.controlsVisible) {
                         DetailActivity.this.showViews();
                         DetailActivity.this.controlsVisible = true;
                         DetailActivity.this.scrolledDistance = 0;
@@ -237,10 +237,10 @@ public class DetailActivity extends AppCompatActivity {
         // subject.
         String appLink = "Get more stories from " + Utils.shortUrl + "\n\n";
         String shareBody = appLink + this.items.get(this.index).getItemText();
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", this.items.get(this.index).getItemTitle());
-        sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, this.items.get(this.index).getItemTitle());
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_using)));
     }
 
@@ -249,10 +249,10 @@ public class DetailActivity extends AppCompatActivity {
         String textTitle = this.items.get(this.index).getItemTitle();
         // Unlike sharing, the copied text also puts the title between the link and the body.
         String textBody = appLink + textTitle + "\n" + this.items.get(this.index).getItemText();
-        ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(textTitle, textBody);
         clipboard.setPrimaryClip(clip);
-        Toast.makeText(getApplicationContext(), "Story Copied to Clipboard!", 0).show();
+        Toast.makeText(getApplicationContext(), "Story Copied to Clipboard!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
