@@ -36,8 +36,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item, viewGroup, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(v);
-        return viewHolder;
+        return new ItemViewHolder(v);
     }
 
     @Override
@@ -47,8 +46,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
         itemViewHolder.textTitle.setText(s.getItemTitle());
         // Line breaks become <br /> before Html.fromHtml, because HTML parsing would otherwise
         // collapse them into spaces. A null short text throws here.
-        String text2 = text.replaceAll("(\r\n|\n)", "<br />");
-        itemViewHolder.textShortMessage.setText(Html.fromHtml(text2));
+        itemViewHolder.textShortMessage.setText(Html.fromHtml(text.replaceAll("(\r\n|\n)", "<br />")));
         // Read rows are grey and unread rows are white. Both branches set a colour so a recycled
         // row never keeps the previous colour.
         if (s.isReaded()) {

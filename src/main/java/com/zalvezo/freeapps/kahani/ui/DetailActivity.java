@@ -136,7 +136,6 @@ public class DetailActivity extends AppCompatActivity {
         this.sv.setScrollViewListener(new ScrollViewListener() {
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
-                DetailActivity.this.sv.getScrollX();
                 // Distance only builds up while scrolling in the direction that would change
                 // visibility: down while shown, up while hidden. The threshold is checked before
                 // adding, so the toggle happens one event after it is passed. With dy of 8, 8, 8
@@ -212,8 +211,7 @@ public class DetailActivity extends AppCompatActivity {
         String text = this.items.get(this.index).getItemText();
         // The same newline-to-<br /> conversion as the list rows, so line breaks survive
         // Html.fromHtml.
-        String text2 = text.replaceAll("(\r\n|\n)", "<br />");
-        this.textView.setText(Html.fromHtml(text2));
+        this.textView.setText(Html.fromHtml(text.replaceAll("(\r\n|\n)", "<br />")));
         this.titleText.setText(this.items.get(this.index).getItemTitle());
         // Each newly shown story starts at the top.
         this.sv.smoothScrollTo(0, 0);
@@ -223,7 +221,6 @@ public class DetailActivity extends AppCompatActivity {
         // The toolbar slides up by its own height and the bottom bar slides down by its own
         // height. A height of 0 before layout means neither moves.
         this.toolbar.animate().translationY(-this.toolbar.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f));
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bottomBar.getLayoutParams();
         this.bottomBar.animate().translationY(this.bottomBar.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f));
     }
 
@@ -277,7 +274,7 @@ public class DetailActivity extends AppCompatActivity {
         new MaterialDialog.Builder(this).title("Change Font Size").items(R.array.font_sizes).itemsCallbackSingleChoice(indexSelected, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                Log.d("DEBUG", "Selected " + which + " " + ((Object) text));
+                Log.d("DEBUG", "Selected " + which + " " + text);
                 if (which == 0) {
                     DetailActivity.this.utl.saveLongPreferences("font_size", 16L);
                 } else if (which == 1) {
@@ -302,7 +299,7 @@ public class DetailActivity extends AppCompatActivity {
         new MaterialDialog.Builder(this).title("Change Theme").items(R.array.text_theme).itemsCallbackSingleChoice(indexSelected, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                Log.d("DEBUG", "Selected " + which + " " + ((Object) text));
+                Log.d("DEBUG", "Selected " + which + " " + text);
                 if (which == 0) {
                     DetailActivity.this.utl.saveBoolPreferences("is_dark_theme", false);
                 } else {

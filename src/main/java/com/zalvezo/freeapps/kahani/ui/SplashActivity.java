@@ -55,8 +55,7 @@ public class SplashActivity extends AppCompatActivity {
                 getMetaData();
             } else {
                 // When offline, the splash stays visible for 2000 ms before moving on.
-                Handler temp = new Handler();
-                temp.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         openMainActivity();
