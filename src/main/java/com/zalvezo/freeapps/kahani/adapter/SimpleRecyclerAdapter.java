@@ -25,23 +25,23 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
     List<Item> itemModels;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
-    public SimpleRecyclerAdapter(Activity context, List<Item> itemModells) {
+    public SimpleRecyclerAdapter(Activity context, List<Item> itemModels) {
         this.context = context;
-        this.itemModels = itemModells;
+        this.itemModels = itemModels;
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item, viewGroup, false);
         return new ItemViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
-        Item s = this.itemModels.get(i);
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
+        Item s = this.itemModels.get(position);
         String text = s.getItemShortText();
         itemViewHolder.textTitle.setText(s.getItemTitle());
         // Line breaks become <br /> before Html.fromHtml, because HTML parsing would otherwise
@@ -69,8 +69,8 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
         return this.itemModels == null ? 0 : this.itemModels.size();
     }
 
-    public Item getItem(int postion) {
-        return this.itemModels.get(postion);
+    public Item getItem(int position) {
+        return this.itemModels.get(position);
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

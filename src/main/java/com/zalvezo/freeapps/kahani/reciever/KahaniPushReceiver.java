@@ -84,15 +84,15 @@ public class KahaniPushReceiver extends ParsePushBroadcastReceiver {
                     resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                 }
             } else if (pushType.equalsIgnoreCase("off_play_store")) {
-                String appPackageName2 = pushData.optString("pkg");
-                Log.d("DEBUG", "off_play_store " + appPackageName2);
+                String appPackageName = pushData.optString("pkg");
+                Log.d("DEBUG", "off_play_store " + appPackageName);
                 // No notification when the advertised app is already installed
-                if (appInstalledOrNot(appPackageName2)) {
+                if (appInstalledOrNot(appPackageName)) {
                     return;
                 }
                 // These payload values are copied into extras unchanged, under the same key names.
                 resultIntent = new Intent(context, DownloadAppActivity.class);
-                resultIntent.putExtra("pkg", appPackageName2);
+                resultIntent.putExtra("pkg", appPackageName);
                 resultIntent.putExtra("image_url", pushData.optString("image_url"));
                 resultIntent.putExtra("app_url", pushData.optString("app_url"));
                 resultIntent.putExtra("app_name", pushData.optString("app_name"));

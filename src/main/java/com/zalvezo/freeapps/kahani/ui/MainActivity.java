@@ -47,9 +47,9 @@ public class MainActivity extends AppCompatActivity {
         adapter = new SimpleRecyclerAdapter(this, items);
         adapter.SetOnItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 Intent detailIntent = new Intent(MainActivity.this, DetailActivity.class);
-                detailIntent.putExtra("index", i);
+                detailIntent.putExtra("index", position);
                 startActivity(detailIntent);
             }
         });

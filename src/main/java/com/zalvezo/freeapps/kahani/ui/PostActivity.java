@@ -53,7 +53,7 @@ public class PostActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Nothing is sent unless every check passes. The validator shows its own toast on
                 // failure.
-                if (validateAllFeild()){
+                if (validateAllFields()){
                     progressDialog.show();
                     ParseObject po = new ParseObject("Item");
                     po.put("title", ""+mTitleEditText.getText());
@@ -109,7 +109,7 @@ public class PostActivity extends AppCompatActivity {
      * failure, so only one toast is shown. The trimmed story must be at least 180 characters long.
      * For example, 179 characters is rejected and 180 passes.
      */
-    boolean validateAllFeild(){
+    boolean validateAllFields(){
         boolean isAllValidate = false;
         if (Utils.isEditTextEmpty(mNameEditText)) {
             Toast.makeText(this, "Name is required.", Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
         // An empty local store counts as first launch. Only the bundled import runs, with no
         // metadata fetch or version check.
         if (items.size() == 0) {
-            new LongOperation().execute("");
+            new ImportStoriesTask().execute("");
 
         } else {
             if (util.isConnectedToInternet()) {
@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
                         util.savePreferences("ad_network", it.get(0).getString("ad_network"));
 
                         // This reads "play_version" back from the preference just saved.
-                        chechForNewVersion();
+                        checkForNewVersion();
                     } else {
                         openMainActivity();
                     }
@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity {
         });
     }
 
-    private void chechForNewVersion(){
+    private void checkForNewVersion(){
         try {
             int verCode = getPackageManager()
                     .getPackageInfo(getPackageName(), 0).versionCode;
@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
             // versionCode and the device is still online. For example, 12 against 11 prompts,
             // while 11 against 11 continues.
             if (util.loadIntPreferences("play_version") > verCode && util.isConnectedToInternet()){
-                showDDialog(1);
+                showCloseAppDialog(1);
             }else {
                 openMainActivity();
             }
@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
      * type 1 is the update prompt. With type 0, "yes" closes the activity. Touching outside the
      * dialog and pressing Back cannot close it.
      */
-    void showDDialog(final int type) {
+    void showCloseAppDialog(final int type) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -168,12 +168,12 @@ public class SplashActivity extends AppCompatActivity {
                     try {
                         // The market: URI opens the store app. If nothing handles it, the browser
                         // URL below is used instead.
-                        Intent toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                        startActivity(toLoaunch);
+                        Intent toLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                        startActivity(toLaunch);
                         finish();
                     } catch (ActivityNotFoundException anfe) {
-                        Intent toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
-                        startActivity(toLoaunch);
+                        Intent toLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                        startActivity(toLaunch);
                         finish();
                     }
                 }
@@ -199,11 +199,11 @@ public class SplashActivity extends AppCompatActivity {
                 dialog.cancel();
                 final String appPackageName = getPackageName();
                 try {
-                    Intent toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                    startActivity(toLoaunch);
+                    Intent toLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                    startActivity(toLaunch);
                 } catch (ActivityNotFoundException anfe) {
-                    Intent toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
-                    startActivity(toLoaunch);
+                    Intent toLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                    startActivity(toLaunch);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Imports assets/story.json into the local Item store off the UI thread.
      */
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class ImportStoriesTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
 

@@ -92,7 +92,7 @@ public class PostActivityTest extends AppTest {
             assertEquals(f[3], ShadowToast.getTextOfLatestToast());
             assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         }
-        assertTrue(form("n", "t", chars(180)).validateAllFeild());
+        assertTrue(form("n", "t", chars(180)).validateAllFields());
     }
 
     @Test

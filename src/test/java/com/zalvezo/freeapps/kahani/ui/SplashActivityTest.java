@@ -68,7 +68,7 @@ public class SplashActivityTest extends AppTest {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         nextStarted(splash);
         util.saveIntPreferences("play_version", 2);
-        Method check = SplashActivity.class.getDeclaredMethod("chechForNewVersion");
+        Method check = SplashActivity.class.getDeclaredMethod("checkForNewVersion");
         check.setAccessible(true);
         check.invoke(splash);
 
@@ -80,7 +80,7 @@ public class SplashActivityTest extends AppTest {
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        splash.showDDialog(1);
+        splash.showCloseAppDialog(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals("market://details?id=com.zalvezo.freeapps.kahani", store.getDataString());
